@@ -103,7 +103,7 @@ public class Engine {
 
     public void setLanguage(Locale language) {
         this.language = language;
-        engine.setLanguage(language);
+        if (engine != null) engine.setLanguage(language);
     }
 
     public boolean isReady() {
