@@ -30,6 +30,7 @@ public class Engine {
         if(language == null) return false;
 
         this.language = language;
+        if (engine != null) engine.shutdown();
 
         // Context must already be set through setContext, since the engine is built from it here.
         engine = new TextToSpeech(context, new TextToSpeech.OnInitListener() {
